@@ -205,6 +205,8 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         mScreenDpi = CommonUtil.getScreenDpi();
         // The projection draws into the recorder's surface at the recorded width and height, so
         // both must already be set by setUpMediaRecorder.
+        // Android 14 and later refuse a virtual display until a callback is registered.
+        mMediaProjection.registerCallback(new MediaProjection.Callback() {}, mHandler);
         mVirtualDisplay = mMediaProjection.createVirtualDisplay("MainScreen", mRecordWidth, mRecordHeight, mScreenDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mMediaRecorder.getSurface(), null, null);
     }
 
@@ -270,9 +272,9 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         Log.i("height", mRecordHeight + "");
 
         System.out.println("修改前：" + mRecordWidth + ":" + mRecordHeight);
-        // 把数值中所有等于末位的数字替换为 0
-        mRecordWidth = Integer.parseInt((mRecordWidth + "").replace((mRecordWidth + "").charAt((mRecordWidth + "").length() - 1) + "", "0"));
-        mRecordHeight = Integer.parseInt((mRecordHeight + "").replace((mRecordHeight + "").charAt((mRecordHeight + "").length() - 1) + "", "0"));
+        // 把末位替换为 0（向下取整到 10 的倍数）
+        mRecordWidth = mRecordWidth / 10 * 10;
+        mRecordHeight = mRecordHeight / 10 * 10;
         System.out.println("修改后：" + mRecordWidth + ":" + mRecordHeight);
 
         mMediaRecorder.setVideoSize(mRecordWidth, mRecordHeight);
@@ -368,9 +370,9 @@ public class ScreenRecordService extends Service implements Handler.Callback {
                     minute = temp / 60;
                     temp %= 60;
                 }
-                // The minute is always prefixed with "0". For example, 307 seconds shows as
-                // "05:07".
-                ScreenUtil.onRecording("0" + minute + ":" + (temp < 10 ? "0" + temp : temp + ""));
+                // Minutes and seconds are padded to two digits. For example, 307 seconds shows as
+                // "05:07" and 630 seconds as "10:30".
+                ScreenUtil.onRecording((minute < 10 ? "0" + minute : minute + "") + ":" + (temp < 10 ? "0" + temp : temp + ""));
 
                 int maxMinute = CommonUtil.getMaxMinute();
                 if (maxMinute == 0) {
