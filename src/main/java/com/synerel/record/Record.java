@@ -432,7 +432,7 @@ public class Record extends WXSDKEngine.DestroyableModule {
      * @param options 类型对象
      */
     @JSMethod(uiThread = true)
-    private void renameFile(JSONObject options, JSCallback jsCallback) {
+    public void renameFile(JSONObject options, JSCallback jsCallback) {
         String oldPath = (options.containsKey("oldPath") ? options.getString("oldPath") : "");
         String newPath = (options.containsKey("newPath") ? options.getString("newPath") : "");
         if (TextUtils.isEmpty(oldPath)) {
