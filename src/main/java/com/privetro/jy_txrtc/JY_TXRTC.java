@@ -182,7 +182,7 @@ public class JY_TXRTC extends WXSDKEngine.DestroyableModule {
                                             JSONObject tempDataJson = new JSONObject();
                                             tempDataJson.put("code", "200");
                                             tempDataJson.put("msg", "有用户视频链接");
-                                            tempDataJson.put("fun", "onUserAudioAvailable");
+                                            tempDataJson.put("fun", "onUserVideoAvailable");
                                             tempDataJson.put("userId", userId);
                                             tempDataJson.put("available", available?"1":"0");
 
