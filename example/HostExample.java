@@ -6,9 +6,12 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.privetro.jy_txrtc.JY_TXRTC;
 import com.synerel.record.Record;
 
 import host.Host;
+
+import licence.LicenceServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +40,7 @@ public class HostExample {
     }
 
     @Test
-    public void run() throws IOException {
+    public void run() throws IOException, InterruptedException {
         Host.verbose = true;
         File root = Environment.getExternalStorageDirectory();
         say("== host: app created, Record_AppProxy.onCreate binds ScreenRecordService");
@@ -127,6 +130,25 @@ public class HostExample {
         say("== 10. device id");
         record.getDeviceId(call("getDeviceId"));
         record.getDeviceId(call("getDeviceId"));
+
+        say("== 11-13. JY_TXRTC, with the licence server's stand-in (it always refuses)");
+        LicenceServer licence = Host.startLicenceServer();
+        JY_TXRTC rtc = Host.module(new JY_TXRTC(), activity);
+        for (String user : new String[] {"user-1", "user-2"}) {
+            JSONObject init = options("userid", user);
+            Host.Answers answers = call("initPlugin " + init + ", waiting for its answer");
+            rtc.initPlugin(init, answers);
+            answers.await(1);
+        }
+        rtc.initPlugin(new JSONObject(), call("initPlugin {} (no userid)"));
+        rtc.registerFunc(call("registerFunc"));
+        JSONObject room = options("appId", "1400000000", "roomId", "1234", "userId", "user-1", "userSig", "sig", "appScene", "0");
+        rtc.jy_enterRoom(room, call("jy_enterRoom " + room));
+        rtc.jy_switchCamera(options("frontCamera", "1"), call("jy_switchCamera {\"frontCamera\":\"1\"}"));
+        rtc.jy_muteLocalAudio(options("muteLocal", "1"), call("jy_muteLocalAudio {\"muteLocal\":\"1\"}"));
+        JSONObject encoder = options("videoResolution", "108", "videoBitrate", "900", "videoFps", "15");
+        rtc.jy_setVideoEncoderParam(encoder, call("jy_setVideoEncoderParam " + encoder));
+        licence.stop();
     }
 
     private static boolean secure(Activity activity) {

@@ -25,10 +25,13 @@ import com.taobao.weex.WXSDKEngine;
 import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.bridge.JSCallback;
 
+import licence.LicenceServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,6 +95,14 @@ public class Host {
         return new Intent().putExtras(extras);
     }
 
+    /** Starts the licence server's stand-in and points the JVM's HTTP proxy at it. */
+    public static LicenceServer startLicenceServer() throws IOException {
+        LicenceServer server = new LicenceServer();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        return server;
+    }
+
     /** Lets time pass on the main thread, where the recording clock ticks. */
     public static void idle(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
@@ -131,6 +142,12 @@ public class Host {
             say("  -> " + JSON.toJSONString(data));
             all.add((Map<String, Object>) data);
             notifyAll();
+        }
+
+        /** Waits up to ten seconds for an answer given from another thread. */
+        public synchronized Map<String, Object> await(int count) throws InterruptedException {
+            for (int i = 0; i < 100 && all.size() < count; i++) wait(100);
+            return last();
         }
 
         public synchronized Map<String, Object> last() {
