@@ -6,6 +6,8 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bun.miitmdid.c.d.a;
+import com.bun.supplier.InnerIdSupplier;
 import com.privetro.jy_txrtc.JY_TXRTC;
 import com.synerel.record.Record;
 
@@ -16,6 +18,7 @@ import licence.LicenceServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +29,7 @@ import java.time.Duration;
  * printing each call and each answer. Run it with: mvn -q test -Dtest=HostExample
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.bun.miitmdid")
 public class HostExample {
 
     private static JSONObject options(Object... pairs) {
@@ -149,6 +153,16 @@ public class HostExample {
         JSONObject encoder = options("videoResolution", "108", "videoBitrate", "900", "videoFps", "15");
         rtc.jy_setVideoEncoderParam(encoder, call("jy_setVideoEncoderParam " + encoder));
         licence.stop();
+
+        say("== 14. device-identifier supplier (Robolectric stands in for the vendor's native library)");
+        InnerIdSupplier supplier = new a(activity.getApplicationContext());
+        say("call isSupported -> " + supplier.isSupported());
+        say("call getOAID -> " + supplier.getOAID());
+        say("call getVAID -> " + supplier.getVAID());
+        say("call getAAID -> " + supplier.getAAID());
+        say("call getUDID -> " + supplier.getUDID());
+        say("call shutDown");
+        supplier.shutDown();
     }
 
     private static boolean secure(Activity activity) {
