@@ -2,12 +2,12 @@ package com.synerel.record;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Point;
 import android.hardware.display.DisplayManager;
 import android.os.Environment;
 import android.provider.Settings;
@@ -108,15 +108,18 @@ public class RecordTest {
         options.put("recordHeight", 1111);
         startRecording(options);
 
-        DisplayManager displays = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
-        Display screen = null;
-        for (Display display : displays.getDisplays()) {
-            if ("MainScreen".equals(display.getName())) screen = display;
-        }
-        android.graphics.Point size = new android.graphics.Point();
-        screen.getRealSize(size);
+        Point size = new Point();
+        virtualDisplay("MainScreen").getRealSize(size);
         assertEquals(1080, size.x);
         assertEquals(1110, size.y);
+    }
+
+    private Display virtualDisplay(String name) {
+        DisplayManager displays = (DisplayManager) activity.getSystemService(Context.DISPLAY_SERVICE);
+        for (Display display : displays.getDisplays()) {
+            if (name.equals(display.getName())) return display;
+        }
+        return null;
     }
 
     @Test
@@ -137,9 +140,10 @@ public class RecordTest {
     }
 
     @Test
-    public void screenshotCameraAsksCapturePermission() {
+    public void screenshotCameraCapturesAfterPermission() {
         record.screenshotCamera(options("path", root + "/full.jpg"), answers);
         assertEquals(Record.REQUEST_MEDIA_PROJECTION, Host.grantCapture(activity, record));
+        assertNotNull("Shotter mirrors the screen into a virtual display", virtualDisplay("screen-mirror"));
     }
 
     @Test
