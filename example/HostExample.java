@@ -1,3 +1,4 @@
+import static host.Host.options;
 import static host.Host.say;
 
 import android.app.Activity;
@@ -31,12 +32,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.bun.miitmdid")
 public class HostExample {
-
-    private static JSONObject options(Object... pairs) {
-        JSONObject options = new JSONObject();
-        for (int i = 0; i < pairs.length; i += 2) options.put((String) pairs[i], pairs[i + 1]);
-        return options;
-    }
 
     private static Host.Answers call(String what) {
         say("call " + what);

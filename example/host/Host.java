@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.synerel.record.Record_AppProxy;
 import com.synerel.record.ScreenRecordService;
 import com.taobao.weex.WXSDKEngine;
@@ -44,7 +45,7 @@ public class Host {
     public static boolean verbose = false;
 
     /** Starts the app as the host does: the app hook binds the real recording service. */
-    public static ScreenRecordService startApp() {
+    public static void startApp() {
         Application app = RuntimeEnvironment.getApplication();
         ScreenRecordService service = Robolectric.setupService(ScreenRecordService.class);
         Intent intent = new Intent(app, ScreenRecordService.class);
@@ -53,7 +54,13 @@ public class Host {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         new Record_AppProxy().onCreate(app);
         idle(Duration.ZERO);
-        return service;
+    }
+
+    /** Script options from key, value pairs. */
+    public static JSONObject options(Object... pairs) {
+        JSONObject options = new JSONObject();
+        for (int i = 0; i < pairs.length; i += 2) options.put((String) pairs[i], pairs[i + 1]);
+        return options;
     }
 
     public static Activity activity() {

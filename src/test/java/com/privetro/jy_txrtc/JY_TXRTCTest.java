@@ -1,5 +1,6 @@
 package com.privetro.jy_txrtc;
 
+import static host.Host.options;
 import static org.junit.Assert.assertEquals;
 
 import com.alibaba.fastjson.JSONObject;
@@ -36,17 +37,13 @@ public class JY_TXRTCTest {
 
     @Test
     public void initPluginRefusedKeepsCallsBehindTheCheck() throws InterruptedException {
-        JSONObject options = new JSONObject();
-        options.put("userid", "user-1");
-        rtc.initPlugin(options, answers);
+        rtc.initPlugin(options("userid", "user-1"), answers);
 
         Map<String, Object> answer = answers.await(1);
         assertEquals("1", answer.get("code"));
         assertEquals("0", ((Map<?, ?>) answer.get("data")).get("code"));
 
-        JSONObject camera = new JSONObject();
-        camera.put("frontCamera", "1");
-        rtc.jy_switchCamera(camera, answers);
+        rtc.jy_switchCamera(options("frontCamera", "1"), answers);
         assertEquals("SDK尚未初始化", answers.last().get("msg"));
     }
 

@@ -1,5 +1,6 @@
 package com.synerel.record;
 
+import static host.Host.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -45,12 +46,6 @@ public class RecordTest {
         root = Environment.getExternalStorageDirectory();
     }
 
-    private static JSONObject options(String key, Object value) {
-        JSONObject options = new JSONObject();
-        options.put(key, value);
-        return options;
-    }
-
     private static void assertAnswer(Map<String, Object> answer, String code, String message) {
         assertEquals(code, String.valueOf(answer.get("code")));
         assertEquals(message, answer.get("message"));
@@ -68,9 +63,7 @@ public class RecordTest {
 
     @Test
     public void recordingStartsAndStopsWithItsFile() throws IOException {
-        JSONObject options = options("fileName", "clip");
-        options.put("filePath", root + "/videos");
-        File video = startRecording(options);
+        File video = startRecording(options("fileName", "clip", "filePath", root + "/videos"));
         assertEquals(new File(root, "videos/clip.mp4"), video);
 
         Host.idle(Duration.ofSeconds(5));
@@ -104,9 +97,7 @@ public class RecordTest {
 
     @Test
     public void recordingSizeIsRoundedDownToTens() throws IOException {
-        JSONObject options = options("recordWidth", 1081);
-        options.put("recordHeight", 1111);
-        startRecording(options);
+        startRecording(options("recordWidth", 1081, "recordHeight", 1111));
 
         Point size = new Point();
         virtualDisplay("MainScreen").getRealSize(size);
@@ -210,9 +201,7 @@ public class RecordTest {
     public void renameFileMovesTheFile() throws IOException {
         File old = new File(root, "old.mp4");
         old.createNewFile();
-        JSONObject options = options("oldPath", old.getPath());
-        options.put("newPath", root + "/new.mp4");
-        record.renameFile(options, answers);
+        record.renameFile(options("oldPath", old.getPath(), "newPath", root + "/new.mp4"), answers);
 
         assertAnswer(answers.last(), "0", "修改成功");
         assertFalse(old.exists());
