@@ -485,7 +485,12 @@ public class Record extends WXSDKEngine.DestroyableModule {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //高级截图方法，在5.0以后方法，能全屏截图
-        if (requestCode == REQUEST_MEDIA_PROJECTION) {
+        if (requestCode == REQUEST_MEDIA_PROJECTION && resultCode != Activity.RESULT_OK) {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("code","1");
+            jsonObject.put("message","用户取消了截屏授权");
+            getInstance().shotJsCallback.invokeAndKeepAlive(jsonObject);
+        } else if (requestCode == REQUEST_MEDIA_PROJECTION) {
             Shotter shotter = new Shotter(shotActivity, resultCode, data);
             shotter.startScreenShot(new Shotter.OnShotListener() {
                 @Override

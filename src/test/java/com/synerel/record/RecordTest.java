@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -135,6 +136,14 @@ public class RecordTest {
         record.screenshotCamera(options("path", root + "/full.jpg"), answers);
         assertEquals(Record.REQUEST_MEDIA_PROJECTION, Host.grantCapture(activity, record));
         assertNotNull("Shotter mirrors the screen into a virtual display", virtualDisplay("screen-mirror"));
+    }
+
+    @Test
+    public void screenshotCameraAnswersWhenPermissionCancelled() {
+        record.screenshotCamera(options("path", root + "/full.jpg"), answers);
+        shadowOf(activity).getNextStartedActivityForResult();
+        record.onActivityResult(Record.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null);
+        assertEquals("1", answers.last().get("code"));
     }
 
     @Test
