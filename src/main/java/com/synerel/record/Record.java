@@ -303,11 +303,10 @@ public class Record extends WXSDKEngine.DestroyableModule {
                     e.printStackTrace();
                 }
             }
-            FileOutputStream fos = new FileOutputStream(file);
-
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            }
 
             //刷新文件夹
             refreshFolder(shotPath);
@@ -322,6 +321,12 @@ public class Record extends WXSDKEngine.DestroyableModule {
             dView.setDrawingCacheEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
+            dView.destroyDrawingCache();
+            dView.setDrawingCacheEnabled(false);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("code","1");
+            jsonObject.put("message",e.getMessage());
+            getInstance().shotJsCallback.invokeAndKeepAlive(jsonObject);
         }
     }
 

@@ -122,13 +122,20 @@ public class RecordTest {
     }
 
     @Test
-    public void screenshotSavesWindowAsJpeg() {
+    public void screenshotSavesWindowAsJpegOrAnswersError() throws IOException {
         String path = root + "/shots/view.jpg";
         record.screenshot(options("path", path), answers);
 
         assertAnswer(answers.last(), "0", "截屏成功");
         assertEquals(path, answers.last().get("data"));
         assertTrue(new File(path).length() > 0);
+
+        File notFolder = new File(root, "notes.txt");
+        notFolder.createNewFile();
+        record.screenshot(options("path", notFolder + "/view.jpg"), answers);
+        assertEquals(2, answers.all.size());
+        assertEquals("1", answers.last().get("code"));
+        assertFalse(activity.getWindow().getDecorView().isDrawingCacheEnabled());
     }
 
     @Test
