@@ -171,6 +171,8 @@ public class ScreenRecordService extends Service implements Handler.Callback {
             e.printStackTrace();
             mMediaRecorder.release();
             mMediaRecorder = null;
+            mVirtualDisplay.release();
+            mMediaProjection.stop();
         }
         mMediaProjection = null;
 

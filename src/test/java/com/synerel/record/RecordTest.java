@@ -4,6 +4,7 @@ import static host.Host.options;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Point;
 import android.hardware.display.DisplayManager;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.Display;
@@ -24,6 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -104,6 +110,23 @@ public class RecordTest {
         virtualDisplay("MainScreen").getRealSize(size);
         assertEquals(1080, size.x);
         assertEquals(1110, size.y);
+    }
+
+    /** A recorder whose stop fails, as a device's does when stopped right after its start. */
+    @Implements(MediaRecorder.class)
+    public static class FailingStopRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingStopRecorder.class)
+    public void failedStopStillReleasesTheDisplay() throws IOException {
+        startRecording(new JSONObject());
+        record.stopScreenRecord(answers);
+        assertNull(virtualDisplay("MainScreen"));
     }
 
     private Display virtualDisplay(String name) {
