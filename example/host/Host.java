@@ -45,7 +45,7 @@ public class Host {
     public static boolean verbose = false;
 
     /** Starts the app as the host does: the app hook binds the real recording service. */
-    public static void startApp() {
+    public static ScreenRecordService startApp() {
         Application app = RuntimeEnvironment.getApplication();
         ScreenRecordService service = Robolectric.setupService(ScreenRecordService.class);
         Intent intent = new Intent(app, ScreenRecordService.class);
@@ -54,6 +54,7 @@ public class Host {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         new Record_AppProxy().onCreate(app);
         idle(Duration.ZERO);
+        return service;
     }
 
     /** Script options from key, value pairs. */

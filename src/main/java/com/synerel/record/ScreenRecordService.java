@@ -191,15 +191,18 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
     public void pauseRecord() {
         // pause and resume exist on MediaRecorder only from API level 24, so older devices ignore
-        // these calls.
+        // these calls. The count ticks stop while paused and start again on resume.
         if (mMediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
             mMediaRecorder.pause();
+            mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
         }
     }
 
     public void resumeRecord() {
         if (mMediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
             mMediaRecorder.resume();
+            mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
+            mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000l);
         }
     }
 

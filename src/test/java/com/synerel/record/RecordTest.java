@@ -39,6 +39,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {
+    private ScreenRecordService service;
     private Activity activity;
     private Record record;
     private Host.Answers answers;
@@ -46,7 +47,7 @@ public class RecordTest {
 
     @Before
     public void setUp() {
-        Host.startApp();
+        service = Host.startApp();
         activity = Host.activity();
         record = Host.module(new Record(), activity);
         answers = new Host.Answers();
@@ -100,6 +101,19 @@ public class RecordTest {
 
         assertAnswer(answers.last(), "0", "录制成功");
         assertFalse(video.exists());
+    }
+
+    @Test
+    public void pausedTimeIsNotCounted() throws IOException {
+        File video = startRecording(new JSONObject());
+        Host.idle(Duration.ofSeconds(1));
+        service.pauseRecord();
+        Host.idle(Duration.ofSeconds(10));
+        service.resumeRecord();
+        Host.idle(Duration.ofSeconds(1));
+        record.stopScreenRecord(answers);
+
+        assertFalse("2 s recorded, so the clip is deleted", video.exists());
     }
 
     @Test
