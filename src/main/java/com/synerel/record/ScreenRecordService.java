@@ -145,9 +145,13 @@ public class ScreenRecordService extends Service implements Handler.Callback {
             mIsRunning = true;
             return true;
         } catch (Exception e) {
-            // Any failure during setup or start is rethrown unchecked with only the message, and
-            // mIsRunning stays false.
-            throw new RuntimeException(e.getMessage());
+            // Any failure during setup or start releases the virtual display and the projection, is
+            // rethrown unchecked with its message and cause, and mIsRunning stays false.
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+            }
+            clearAll();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
@@ -162,8 +166,9 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         try {
             mMediaRecorder.stop();
             mMediaRecorder.reset();
-            // The recorder is dropped here, and setUpMediaRecorder creates a new one on the next
-            // start.
+            mMediaRecorder.release();
+            // The recorder is released and dropped here, and setUpMediaRecorder creates a new one
+            // on the next start.
             mMediaRecorder = null;
             mVirtualDisplay.release();
             mMediaProjection.stop();
@@ -304,6 +309,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
             mMediaRecorder.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
     }
 
