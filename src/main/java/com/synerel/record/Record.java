@@ -352,8 +352,7 @@ public class Record extends WXSDKEngine.DestroyableModule {
 
         if (mWXSDKInstance != null && mWXSDKInstance.getContext() instanceof Activity) {
             File file = new File(deletePath);
-            if (file.isFile() && file.exists()) {
-                file.delete();
+            if (file.isFile() && file.exists() && file.delete()) {
                 refreshFolder(file.getAbsolutePath());
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("code","0");
@@ -448,9 +447,10 @@ public class Record extends WXSDKEngine.DestroyableModule {
         }
         createFile(new File(oldPath), new File(newPath));
 
+        boolean moved = new File(newPath).exists() && !new File(oldPath).exists();
         JSONObject jsonObject = new JSONObject();
-        jsonObject.put("code","0");
-        jsonObject.put("message","修改成功");
+        jsonObject.put("code",moved ? "0" : "1");
+        jsonObject.put("message",moved ? "修改成功" : "修改失败");
         jsCallback.invokeAndKeepAlive(jsonObject);
     }
 
