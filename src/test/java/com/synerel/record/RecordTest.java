@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -185,7 +184,6 @@ public class RecordTest {
     @Test
     public void screenshotCameraAnswersWhenPermissionCancelled() {
         record.screenshotCamera(options("path", root + "/full.jpg"), answers);
-        shadowOf(activity).getNextStartedActivityForResult();
         record.onActivityResult(Record.REQUEST_MEDIA_PROJECTION, Activity.RESULT_CANCELED, null);
         assertEquals("1", answers.last().get("code"));
     }
