@@ -45,7 +45,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
 
     private int mScreenDpi;
     private int mResultCode;
-    private android.content.Intent mResultData;
+    private Intent mResultData;
 
     private MediaRecorder mMediaRecorder;
 
@@ -106,7 +106,7 @@ public class ScreenRecordService extends Service implements Handler.Callback {
         mIsRunning = false;
     }
 
-    public boolean ismIsRunning() {
+    public boolean isRunning() {
         return mIsRunning;
     }
 
@@ -197,14 +197,14 @@ public class ScreenRecordService extends Service implements Handler.Callback {
     public void pauseRecord() {
         // pause and resume exist on MediaRecorder only from API level 24, so older devices ignore
         // these calls. The count ticks stop while paused and start again on resume.
-        if (mMediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (mMediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mMediaRecorder.pause();
             mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
         }
     }
 
     public void resumeRecord() {
-        if (mMediaRecorder != null && Build.VERSION.SDK_INT >= 24) {
+        if (mMediaRecorder != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mMediaRecorder.resume();
             mHandler.removeMessages(MSG_TYPE_COUNT_DOWN);
             mHandler.sendEmptyMessageDelayed(MSG_TYPE_COUNT_DOWN, 1000l);
@@ -362,9 +362,9 @@ public class ScreenRecordService extends Service implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_TYPE_COUNT_DOWN) {
             long sdFreeSize = FileUtil.getSDFreeMemory() / (1024l * 1024l);
-            // Despite the name, true means less than 4 MB is free, and that stops the recording.
-            boolean isSpaceOk = sdFreeSize < 4l;
-            if (isSpaceOk) {
+            // Less than 4 MB free stops the recording.
+            boolean isSpaceLow = sdFreeSize < 4l;
+            if (isSpaceLow) {
                 boolean isStop = stopRecord(record_space_tip);
                 if (!isStop) {
                     Log.i("fail", "停止失败：" + record_space_tip);
@@ -375,15 +375,15 @@ public class ScreenRecordService extends Service implements Handler.Callback {
                 }
             } else {
                 mRecordSeconds++;
-                int temp = mRecordSeconds;
+                int second = mRecordSeconds;
                 int minute = 0;
                 if (mRecordSeconds >= 60) {
-                    minute = temp / 60;
-                    temp %= 60;
+                    minute = second / 60;
+                    second %= 60;
                 }
                 // Minutes and seconds are padded to two digits. For example, 307 seconds shows as
                 // "05:07" and 630 seconds as "10:30".
-                ScreenUtil.onRecording((minute < 10 ? "0" + minute : minute + "") + ":" + (temp < 10 ? "0" + temp : temp + ""));
+                ScreenUtil.onRecording((minute < 10 ? "0" + minute : minute + "") + ":" + (second < 10 ? "0" + second : second + ""));
 
                 int maxMinute = CommonUtil.getMaxMinute();
                 if (maxMinute == 0) {
