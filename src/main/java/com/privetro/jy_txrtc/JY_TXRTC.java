@@ -646,9 +646,6 @@ public class JY_TXRTC extends WXSDKEngine.DestroyableModule {
 
         // 获取参数 muteLocal 字段的内容
         String muteLocal = options.getString("muteLocal");
-        TRTCCloud mTRTCCloud = TRTCCloud.sharedInstance(mUniSDKInstance.getContext());
-        TXDeviceManager deviceManager = mTRTCCloud.getDeviceManager();
-
         TRTCCloud.sharedInstance(mUniSDKInstance.getContext()).muteLocalAudio(muteLocal.equals("1"));
     }
 
