@@ -262,16 +262,10 @@ public class Record extends WXSDKEngine.DestroyableModule {
      */
     private void shotScreen(){
 
-        //创建位图大小
-        Bitmap bitmap = Bitmap.createBitmap(
-                shotActivity.getWindow().getDecorView().getRootView().getWidth(),
-                shotActivity.getWindow().getDecorView().getRootView().getHeight(), Bitmap.Config.ARGB_8888);
-
-        View dView = shotActivity.getWindow().getDecorView().getRootView();
-        dView.setDrawingCacheEnabled(true);
-        dView.buildDrawingCache();
-        Bitmap dBitmap = dView.getDrawingCache();
-        bitmap = dBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        View rootView = shotActivity.getWindow().getDecorView().getRootView();
+        rootView.setDrawingCacheEnabled(true);
+        rootView.buildDrawingCache();
+        Bitmap bitmap = rootView.getDrawingCache().copy(Bitmap.Config.ARGB_8888, false);
         try {
 
             //创建文件并保存
@@ -283,11 +277,10 @@ public class Record extends WXSDKEngine.DestroyableModule {
             }
 
             File file = new File(shotPath);
-            String parent = file.getParent(); //这是父路径
-            File file1 = new File(parent);
+            File parentFolder = new File(file.getParent());
 
-            if(!file1.exists()){  //父路径不存在就新建多级文件夹
-                file1.mkdirs();
+            if(!parentFolder.exists()){  //父路径不存在就新建多级文件夹
+                parentFolder.mkdirs();
             }
 
             if (!file.exists()) {
@@ -317,12 +310,12 @@ public class Record extends WXSDKEngine.DestroyableModule {
             jsonObject.put("data",shotPath);
             getInstance().shotJsCallback.invokeAndKeepAlive(jsonObject);
 
-            dView.destroyDrawingCache();
-            dView.setDrawingCacheEnabled(false);
+            rootView.destroyDrawingCache();
+            rootView.setDrawingCacheEnabled(false);
         } catch (IOException e) {
             e.printStackTrace();
-            dView.destroyDrawingCache();
-            dView.setDrawingCacheEnabled(false);
+            rootView.destroyDrawingCache();
+            rootView.setDrawingCacheEnabled(false);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("code","1");
             jsonObject.put("message",e.getMessage());
