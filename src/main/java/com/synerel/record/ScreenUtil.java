@@ -15,15 +15,15 @@ public class ScreenUtil {
     private static final String record_video_tip = "停止录制";
 
     private static ScreenRecordService s_ScreenRecordService;
-    private static final List<RecordListener> s_RecordListener = new ArrayList<>();
+    private static final List<RecordListener> s_RecordListeners = new ArrayList<>();
 
     public static void setScreenService(ScreenRecordService screenService) {
         s_ScreenRecordService = screenService;
     }
 
     public static void addRecordListener(RecordListener listener) {
-        if (listener != null && !s_RecordListener.contains(listener)) {
-            s_RecordListener.add(listener);
+        if (listener != null && !s_RecordListeners.contains(listener)) {
+            s_RecordListeners.add(listener);
         }
     }
 
@@ -65,19 +65,19 @@ public class ScreenUtil {
     }
 
     public static void startRecord() {
-        for (RecordListener listener : s_RecordListener) {
+        for (RecordListener listener : s_RecordListeners) {
             listener.onStartRecord();
         }
     }
 
     public static void stopRecord(String stopTip) {
-        for (RecordListener listener : s_RecordListener) {
+        for (RecordListener listener : s_RecordListeners) {
             listener.onStopRecord(stopTip);
         }
     }
 
     public static void onRecording(String timeTip) {
-        for (RecordListener listener : s_RecordListener) {
+        for (RecordListener listener : s_RecordListeners) {
             listener.onRecording(timeTip);
         }
     }
